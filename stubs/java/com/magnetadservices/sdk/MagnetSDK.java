@@ -1,0 +1,15 @@
+package com.magnetadservices.sdk;
+
+/** Stand-in for the Magnet ad SDK (not served by a registry here): its settings, taken and not used. */
+public class MagnetSDK {
+    private static final Settings settings = new Settings();
+
+    public static Settings getSettings() {
+        return settings;
+    }
+
+    public static class Settings {
+        public void setTestMode(boolean testMode) {
+        }
+    }
+}

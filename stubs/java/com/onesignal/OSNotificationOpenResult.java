@@ -1,0 +1,5 @@
+package com.onesignal;
+
+/** Stand-in for the OneSignal SDK (not served by a registry here): the result of opening a notification. */
+public class OSNotificationOpenResult {
+}

@@ -1,0 +1,12 @@
+package ir.tapsell.sdk.network.b;
+
+/** Stand-in for the Tapsell SDK's queued request (not served by a registry here): where it goes and what it carries. */
+public class a {
+    public String url;
+    public String body;
+
+    public a(String url, String body) {
+        this.url = url;
+        this.body = body;
+    }
+}

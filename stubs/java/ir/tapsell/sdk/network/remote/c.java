@@ -1,0 +1,20 @@
+package ir.tapsell.sdk.network.remote;
+
+/** Stand-in for the Tapsell SDK's answer to a request (not served by a registry here). */
+public class c {
+    private final int status;
+
+    public c(int status) {
+        this.status = status;
+    }
+
+    /** The status code, -1 when no answer came. */
+    public Integer a() {
+        return status;
+    }
+
+    /** True for a 2xx answer. */
+    public boolean d() {
+        return status >= 200 && status < 300;
+    }
+}
