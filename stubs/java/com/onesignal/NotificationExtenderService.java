@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the OneSignal SDK's NotificationExtenderService (the SDK is not served by a registry here).
+ * A notification arrives in the start intent: extras "title", "message" and, optionally, "data" (the
+ * additional data as JSON). When onNotificationProcessing returns false, a plain default notification
+ * with the title and message is posted.
+ */
 package com.onesignal;
 
 import android.app.Notification;
@@ -10,12 +16,6 @@ import android.os.IBinder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the OneSignal SDK's NotificationExtenderService (the SDK is not served by a registry here).
- * A notification arrives in the start intent: extras "title", "message" and, optionally, "data" (the
- * additional data as JSON). When onNotificationProcessing returns false, a plain default notification
- * with the title and message is posted.
- */
 public abstract class NotificationExtenderService extends Service {
     protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult notification);
 

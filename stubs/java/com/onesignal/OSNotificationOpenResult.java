@@ -1,5 +1,5 @@
+/* Stand-in for the OneSignal SDK (not served by a registry here): the result of opening a notification. */
 package com.onesignal;
 
-/** Stand-in for the OneSignal SDK (not served by a registry here): the result of opening a notification. */
 public class OSNotificationOpenResult {
 }

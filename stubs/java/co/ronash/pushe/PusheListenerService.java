@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Pushe SDK's listener service (the SDK is not served by a registry here).
+ * A push arrives in the start intent: extra "content" holds the message's JSON and the optional
+ * extra "notification" the notification's JSON; both are handed to onMessageReceived.
+ */
 package co.ronash.pushe;
 
 import android.app.Service;
@@ -7,11 +12,6 @@ import android.os.IBinder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Pushe SDK's listener service (the SDK is not served by a registry here).
- * A push arrives in the start intent: extra "content" holds the message's JSON and the optional
- * extra "notification" the notification's JSON; both are handed to onMessageReceived.
- */
 public abstract class PusheListenerService extends Service {
     public abstract void onMessageReceived(JSONObject content, JSONObject notificationData);
 

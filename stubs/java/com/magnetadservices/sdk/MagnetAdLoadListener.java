@@ -1,6 +1,6 @@
+/* Stand-in for the Magnet ad SDK (not served by a registry here): what an ad load reports. */
 package com.magnetadservices.sdk;
 
-/** Stand-in for the Magnet ad SDK (not served by a registry here): what an ad load reports. */
 public interface MagnetAdLoadListener {
     void onPreload(int i, String s);
 

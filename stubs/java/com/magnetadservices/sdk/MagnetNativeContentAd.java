@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Magnet ad SDK's native ad (the SDK is not served by a registry here; ad services
+ * are not rebuilt). With an active network connection, load puts the view given to buildNativeAdView
+ * into the container and reports onReceive; with none it reports onFail. Results arrive half a second
+ * later on the main thread, as a network's would.
+ */
 package com.magnetadservices.sdk;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the Magnet ad SDK's native ad (the SDK is not served by a registry here; ad services
- * are not rebuilt). With an active network connection, load puts the view given to buildNativeAdView
- * into the container and reports onReceive; with none it reports onFail. Results arrive half a second
- * later on the main thread, as a network's would.
- */
 public class MagnetNativeContentAd {
     private final Context context;
     private View adView;

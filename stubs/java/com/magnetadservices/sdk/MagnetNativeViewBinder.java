@@ -1,9 +1,9 @@
-package com.magnetadservices.sdk;
-
-/**
+/*
  * Stand-in for the Magnet ad SDK (not served by a registry here): the ids of the native ad's views.
  * The stand-in serves no ad content, so it keeps none of them.
  */
+package com.magnetadservices.sdk;
+
 public class MagnetNativeViewBinder {
     public static class Builder {
         public Builder iconImageId(int id) {

@@ -1,6 +1,6 @@
+/* Stand-in for the Magnet ad SDK (not served by a registry here): its settings, taken and not used. */
 package com.magnetadservices.sdk;
 
-/** Stand-in for the Magnet ad SDK (not served by a registry here): its settings, taken and not used. */
 public class MagnetSDK {
     private static final Settings settings = new Settings();
 

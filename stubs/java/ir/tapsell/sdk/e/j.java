@@ -1,3 +1,4 @@
+/* Stand-in for the Tapsell SDK's file store (not served by a registry here): Gson writes and reads the object. */
 package ir.tapsell.sdk.e;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 
-/** Stand-in for the Tapsell SDK's file store (not served by a registry here): Gson writes and reads the object. */
 public class j {
     private static final Gson gson = new Gson();
 

@@ -1,9 +1,9 @@
+/* Stand-in for the Tapsell ad SDK (not served by a registry here): what a native banner load reports. */
 package ir.tapsell.sdk.nativeads.android;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Stand-in for the Tapsell ad SDK (not served by a registry here): what a native banner load reports. */
 public interface TapsellNativeBannerAdLoadListener {
     void onNoAdAvailable();
 

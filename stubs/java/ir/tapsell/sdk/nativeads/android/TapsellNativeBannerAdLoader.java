@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Tapsell ad SDK's native banner loader (the SDK is not served by a registry here;
+ * ad services are not rebuilt). With an active network connection, loadAd inflates the content
+ * template and hands it to onRequestFilled; with none it reports onNoNetwork. Results arrive half
+ * a second later on the main thread, as a network's would.
+ */
 package ir.tapsell.sdk.nativeads.android;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the Tapsell ad SDK's native banner loader (the SDK is not served by a registry here;
- * ad services are not rebuilt). With an active network connection, loadAd inflates the content
- * template and hands it to onRequestFilled; with none it reports onNoNetwork. Results arrive half
- * a second later on the main thread, as a network's would.
- */
 public class TapsellNativeBannerAdLoader {
     public static class Builder {
         private int contentTemplate;

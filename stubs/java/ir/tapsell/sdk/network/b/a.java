@@ -1,6 +1,6 @@
+/* Stand-in for the Tapsell SDK's queued request (not served by a registry here): where it goes and what it carries. */
 package ir.tapsell.sdk.network.b;
 
-/** Stand-in for the Tapsell SDK's queued request (not served by a registry here): where it goes and what it carries. */
 public class a {
     public String url;
     public String body;

@@ -1,8 +1,8 @@
+/* Stand-in for the Tapsell ad server's sign-in (not served by a registry here; ad services are not rebuilt). */
 package ir.tapsell.sdk.network.remote;
 
 import android.content.Context;
 
-/** Stand-in for the Tapsell ad server's sign-in (not served by a registry here; ad services are not rebuilt). */
 public class RemoteFunction {
     private static final RemoteFunction instance = new RemoteFunction();
 

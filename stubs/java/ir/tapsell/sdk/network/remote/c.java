@@ -1,6 +1,6 @@
+/* Stand-in for the Tapsell SDK's answer to a request (not served by a registry here). */
 package ir.tapsell.sdk.network.remote;
 
-/** Stand-in for the Tapsell SDK's answer to a request (not served by a registry here). */
 public class c {
     private final int status;
 

@@ -1,3 +1,4 @@
+/* Stand-in for the Tapsell SDK's sender (not served by a registry here): POSTs a request's body to its URL. */
 package ir.tapsell.sdk.network.remote;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Stand-in for the Tapsell SDK's sender (not served by a registry here): POSTs a request's body to its URL. */
 public class f {
     public static c a(Context context, a request) {
         try {
