@@ -18,7 +18,6 @@ import android.widget.TextView;
 import ir.rayanteam.hdcamera.R;
 
 import java.io.File;
-import java.security.Permission;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,17 +43,7 @@ public class DialogPushTest {
     /** Taps the view and asserts that it ends the app (System.exit). */
     @SuppressWarnings("removal")
     private void assertEndsApp(View view) {
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
+        SecurityManager old = Start.trapExit();
         try {
             view.performClick();
             fail("the app did not end");

@@ -38,16 +38,10 @@ public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
 
-    @Test
+    /** Turns System.exit into a SecurityException, so that the app's end can be seen; returns the manager before. */
     @SuppressWarnings("removal")
-    public void run() throws Exception {
-        String push = System.getProperty("push"), tap = System.getProperty("tap");
-        boolean oneSignal = "onesignal".equals(System.getProperty("via"));
-        if (Boolean.getBoolean("offline")) {
-            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        }
-        shadowOf(app).checkActivities(Boolean.getBoolean("noApps"));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    static SecurityManager trapExit() {
+        SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -58,6 +52,20 @@ public class Start {
                 throw new SecurityException("exit");
             }
         });
+        return old;
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void run() throws Exception {
+        String push = System.getProperty("push"), tap = System.getProperty("tap");
+        boolean oneSignal = "onesignal".equals(System.getProperty("via"));
+        if (Boolean.getBoolean("offline")) {
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+        shadowOf(app).checkActivities(Boolean.getBoolean("noApps"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        trapExit();
         Intent next = new Intent(app, ExitScreen.class);
         if (oneSignal) {
             System.out.println("OneSignal notification: " + push);
