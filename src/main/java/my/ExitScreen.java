@@ -2,6 +2,7 @@ package my;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,14 +82,22 @@ public class ExitScreen extends Activity {
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setData(Uri.parse("bazaar://details?id=" + Settings.Package_Name));
         intent.setPackage("com.farsitel.bazaar");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("Bazaar", "not installed");
+        }
     }
 
     private void otherApp() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=" + Settings.DEVELOPER_ID));
         intent.setPackage("com.farsitel.bazaar");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("Bazaar", "not installed");
+        }
     }
 
     void ads_state() {

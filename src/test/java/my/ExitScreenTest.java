@@ -103,4 +103,13 @@ public class ExitScreenTest {
         assertEquals("com.farsitel.bazaar", intent.getPackage());
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void withoutBazaarItsLinksDoNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity screen = start(null);
+        screen.findViewById(R.id.otherAppImg).performClick();
+        screen.findViewById(R.id.voteAppImg).performClick();
+        assertFalse(screen.isFinishing());
+    }
 }
