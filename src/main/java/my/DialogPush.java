@@ -57,6 +57,7 @@ public class DialogPush extends Activity {
                 InputStream in = new
                         URL(imageURL).openStream();
                 bimage = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error Message", e.getMessage());
                 e.printStackTrace();
@@ -227,7 +228,11 @@ public class DialogPush extends Activity {
     private void onClickDialog() {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException activityNotFound) {
+            Log.e("DialogPush", "no app opens " + url);
+        }
         System.exit(0);
         finish();
     }

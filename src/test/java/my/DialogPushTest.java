@@ -71,6 +71,8 @@ public class DialogPushTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity screen = open("{\"type\":\"telegram\",\"url\":\"tg://resolve?domain=x\"}");
         assertTrue(screen.isFinishing());
+        screen = open("{\"type\":\"dialog\",\"ads_btn_title\":\"Get\"}");
+        assertEndsApp(screen.findViewById(R.id.ads_btn));
     }
 
     @Test
