@@ -22,7 +22,7 @@ public class b {
     private static File c = null;
     private static final Object e = new Object();
     private static List<a> d = null;
-    private boolean f_3 = false;
+    private volatile boolean f_3 = false;
     private ExecutorService g = Executors.newSingleThreadExecutor();
 
     private b(Context context) {
@@ -69,7 +69,7 @@ public class b {
         }
     }
 
-    private void e(Context context) {
+    private synchronized void e(Context context) {
         if (d == null) {
             b(context);
         }
@@ -101,8 +101,9 @@ public class b {
                                                     RemoteFunction.b().b(context);
                                                     response = f.a(context, request);
                                                 }
-                                                // done, or failed with 500 / -1: drop the request
-                                                if (response != null && (response.d() || response.a().intValue() == 500
+                                                // done, or failed with 500 / -1 / no status: drop the request
+                                                if (response != null && (response.d() || response.a() == null
+                                                        || response.a().intValue() == 500
                                                         || response.a().intValue() == -1)) {
                                                     synchronized (b.e) {
                                                         b.d.remove(request);
@@ -153,6 +154,9 @@ public class b {
                         }
                     }
                     b.this.f_3 = false;
+                    if (b.d.size() > 0) {
+                        b.this.e(context);
+                    }
                 }
             }).start();
         }
