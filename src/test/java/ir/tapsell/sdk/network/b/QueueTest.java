@@ -30,13 +30,12 @@ public class QueueTest {
         return hits.getOrDefault(path, 0);
     }
 
-    /** Waits for the worker, then a little more for it to go idle. */
+    /** Waits for the worker. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
-        Thread.sleep(300);
     }
 
     @Test
