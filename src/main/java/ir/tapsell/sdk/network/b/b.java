@@ -17,78 +17,78 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
 public class b {
-    private static b a_3 = null;
-    private static final Semaphore b_3 = new Semaphore(1);
-    private static File c = null;
-    private static final Object e = new Object();
-    private static List<a> d = null;
-    private volatile boolean f_3 = false;
-    private ExecutorService g = Executors.newSingleThreadExecutor();
+    private static b instance = null;
+    private static final Semaphore instanceLock = new Semaphore(1);
+    private static File file = null;
+    private static final Object lock = new Object();
+    private static List<a> requests = null;
+    private volatile boolean sending = false;
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private b(Context context) {
         b(context);
-        e(context);
+        startSending(context);
     }
 
     public static b a(Context context) {
-        if (a_3 == null) {
+        if (instance == null) {
             try {
-                b_3.acquire();
+                instanceLock.acquire();
             } catch (InterruptedException e) {
                 ir.tapsell.sdk.c.a.a(e);
             }
-            if (a_3 == null) {
-                a_3 = new b(context);
+            if (instance == null) {
+                instance = new b(context);
             }
-            b_3.release();
+            instanceLock.release();
         }
-        return a_3;
+        return instance;
     }
 
-    private static File c(Context context) {
-        File dir = context.getDir("Requests", 0);
+    private static File queueFile(Context context) {
+        File dir = context.getDir("Requests", Context.MODE_PRIVATE);
         if (!dir.exists()) {
             dir.mkdirs();
         }
         return new File(dir, "QueuedRequests.sr");
     }
 
-    private synchronized void d(Context context) throws Throwable {
-        if (c == null) {
-            c = c(context);
+    private synchronized void save(Context context) throws Throwable {
+        if (file == null) {
+            file = queueFile(context);
         }
-        synchronized (e) {
-            if (d == null) {
-                d = Collections.synchronizedList(new ArrayList<>());
+        synchronized (lock) {
+            if (requests == null) {
+                requests = Collections.synchronizedList(new ArrayList<>());
             }
-            if (d.size() == 0) {
-                c.delete();
+            if (requests.size() == 0) {
+                file.delete();
             } else {
-                j.a(context, c, d);
+                j.a(context, file, requests);
             }
         }
     }
 
-    private synchronized void e(Context context) {
-        if (d == null) {
+    private synchronized void startSending(Context context) {
+        if (requests == null) {
             b(context);
         }
-        if (!this.f_3) {
-            this.f_3 = true;
+        if (!this.sending) {
+            this.sending = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (b.d.size() > 0) {
+                    while (b.requests.size() > 0) {
                         try {
-                            if (!(Boolean) b.this.g.submit(new Callable() {
-                                public Boolean a() {
+                            if (!b.this.executor.submit(new Callable<Boolean>() {
+                                public Boolean sendNewest() {
                                     Boolean result;
                                     try {
-                                        if (b.d != null && b.d.size() > 0) {
+                                        if (b.requests != null && b.requests.size() > 0) {
                                             a request;
-                                            synchronized (b.e) {
-                                                if (b.d != null && b.d.size() > 0) {
-                                                    request = (a) b.d.get(b.d.size() - 1);
+                                            synchronized (b.lock) {
+                                                if (b.requests != null && b.requests.size() > 0) {
+                                                    request = b.requests.get(b.requests.size() - 1);
                                                 } else {
                                                     request = null;
                                                 }
@@ -105,23 +105,23 @@ public class b {
                                                 if (response != null && (response.d() || response.a() == null
                                                         || response.a().intValue() == 500
                                                         || response.a().intValue() == -1)) {
-                                                    synchronized (b.e) {
-                                                        b.d.remove(request);
+                                                    synchronized (b.lock) {
+                                                        b.requests.remove(request);
                                                     }
                                                     try {
-                                                        b.this.d(context);
+                                                        b.this.save(context);
                                                     } catch (Throwable e) {
                                                         ir.tapsell.sdk.c.a.a(e);
                                                     }
                                                     return true;
                                                 }
                                                 // otherwise move it to the end of the queue
-                                                synchronized (b.e) {
-                                                    b.d.remove(request);
-                                                    b.d.add(request);
+                                                synchronized (b.lock) {
+                                                    b.requests.remove(request);
+                                                    b.requests.add(request);
                                                 }
                                                 try {
-                                                    b.this.d(context);
+                                                    b.this.save(context);
                                                 } catch (Throwable e) {
                                                     ir.tapsell.sdk.c.a.a(e);
                                                 }
@@ -138,8 +138,8 @@ public class b {
                                 }
 
                                 @Override
-                                public Object call() {
-                                    return a();
+                                public Boolean call() {
+                                    return sendNewest();
                                 }
                             }).get()) {
                                 // wait a minute before the next attempt
@@ -153,9 +153,9 @@ public class b {
                             ir.tapsell.sdk.c.a.a(e);
                         }
                     }
-                    b.this.f_3 = false;
-                    if (b.d.size() > 0) {
-                        b.this.e(context);
+                    b.this.sending = false;
+                    if (b.requests.size() > 0) {
+                        b.this.startSending(context);
                     }
                 }
             }).start();
@@ -165,21 +165,21 @@ public class b {
     public void a(Context context, a request) {
         if (!(request == null || context == null)) {
             try {
-                synchronized (b.e) {
-                    if (d == null) {
+                synchronized (b.lock) {
+                    if (requests == null) {
                         try {
                             b(context);
                         } catch (Throwable e) {
-                            d = Collections.synchronizedList(new ArrayList<>());
+                            requests = Collections.synchronizedList(new ArrayList<>());
                             ir.tapsell.sdk.c.a.a(e);
                         }
                     }
                 }
-                synchronized (b.e) {
-                    d.add(request);
+                synchronized (b.lock) {
+                    requests.add(request);
                 }
                 try {
-                    d(context);
+                    save(context);
                 } catch (Throwable e) {
                     ir.tapsell.sdk.c.a.a(e);
                 }
@@ -187,26 +187,26 @@ public class b {
                 ir.tapsell.sdk.c.a.a(e);
             }
         }
-        e(context);
+        startSending(context);
     }
 
     public synchronized void b(Context context) {
-        if (c == null) {
-            c = c(context);
+        if (file == null) {
+            file = queueFile(context);
         }
-        if (!(c.getParentFile() == null || c.getParentFile().exists())) {
-            c.getParentFile().mkdirs();
+        if (!(file.getParentFile() == null || file.getParentFile().exists())) {
+            file.getParentFile().mkdirs();
         }
         a[] saved = null;
         try {
-            saved = j.a(context, c, a[].class);
+            saved = j.a(context, file, a[].class);
         } catch (Throwable e) {
             // a missing or unreadable file leaves the queue empty
         }
-        d = Collections.synchronizedList(new ArrayList<>());
+        requests = Collections.synchronizedList(new ArrayList<>());
         if (saved != null) {
             for (int i = 0; i < saved.length; i++) {
-                d.add(saved[i]);
+                requests.add(saved[i]);
             }
         }
     }
