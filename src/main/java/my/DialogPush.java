@@ -71,8 +71,7 @@ public class DialogPush extends Activity {
         }
     }
 
-    public static void setJson(JSONObject data) {
-        JSONObject notiData=data;
+    public static void setJson(JSONObject notiData) {
         try {
             Log.i("json", notiData.toString());
 
@@ -161,13 +160,13 @@ public class DialogPush extends Activity {
          type: dialog
           */
         setContentView(R.layout.my_other);
-        TextView title = (TextView) findViewById(com.onesignal.R.id.title);
-        TextView matn = (TextView) findViewById(R.id.matn);
-        TextView matn_bala = (TextView) findViewById(R.id.matn_bala);
-        Button ads_btn = (Button) findViewById(R.id.ads_btn);
-        ImageView exit = (ImageView) findViewById(R.id.exit);
-        ImageView ads_img = (ImageView) findViewById(R.id.ads_img);
-        ImageView icon = (ImageView) findViewById(com.onesignal.R.id.icon);
+        TextView title = findViewById(com.onesignal.R.id.title);
+        TextView matn = findViewById(R.id.matn);
+        TextView matn_bala = findViewById(R.id.matn_bala);
+        Button ads_btn = findViewById(R.id.ads_btn);
+        ImageView exit = findViewById(R.id.exit);
+        ImageView ads_img = findViewById(R.id.ads_img);
+        ImageView icon = findViewById(com.onesignal.R.id.icon);
 
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
