@@ -31,7 +31,7 @@ import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoadListener;
 import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoader;
 
 public class ExitScreen extends Activity {
-    static String string_from_sp;
+    static String adNetwork;
     private int state = 1; // ad attempts (1, 2), rate dialog (3)
     private AlertDialog.Builder builder;
     private boolean fromDialogPush = false;
@@ -51,25 +51,25 @@ public class ExitScreen extends Activity {
         Intent intent = getIntent();
         fromDialogPush = false;
         if (intent.hasExtra("my_buttons") && intent.getStringExtra("my_buttons").equals("hide")) {
-            LinearLayout ln = (LinearLayout) findViewById(R.id.my_buttons);
+            LinearLayout ln = findViewById(R.id.my_buttons);
             ln.setVisibility(View.GONE);
             fromDialogPush = true;
         }
         ads_state();
-        Log.e("state", string_from_sp);
-        if (string_from_sp.equalsIgnoreCase("tapsell")) {
+        Log.e("state", adNetwork);
+        if (adNetwork.equalsIgnoreCase("tapsell")) {
             showNativeAdTapsel();
         } else {
             showNativeAdMagnet();
         }
-        ImageView otherApp = (ImageView) findViewById(R.id.otherAppImg);
+        ImageView otherApp = findViewById(R.id.otherAppImg);
         otherApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 otherApp();
             }
         });
-        ImageView voteApp = (ImageView) findViewById(R.id.voteAppImg);
+        ImageView voteApp = findViewById(R.id.voteAppImg);
         voteApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,8 +102,7 @@ public class ExitScreen extends Activity {
 
     void ads_state() {
         SharedPreferences pref = getSharedPreferences("Prefs", MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
-        string_from_sp = pref.getString("myads", "tapsell");
+        adNetwork = pref.getString("myads", "tapsell");
 
 
     }
@@ -120,7 +119,7 @@ public class ExitScreen extends Activity {
         RelativeLayout nativeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.my_native_content, null);
         MagnetNativeContentAd magnetNativeContentad = MagnetNativeContentAd.create(this);
         magnetNativeContentad.buildNativeAdView(nativeLayout, viewBinder);
-        FrameLayout frNative = (FrameLayout) findViewById(R.id.frNative);
+        FrameLayout frNative = findViewById(R.id.frNative);
         MagnetSDK.getSettings().setTestMode(Settings.magnetTestMode);
         magnetNativeContentad.load(Settings.AdUnitID, frNative);
         magnetNativeContentad.setAdLoadListener(new MagnetAdLoadListener() {
@@ -131,7 +130,7 @@ public class ExitScreen extends Activity {
 
             @Override
             public void onReceive() {
-                LinearLayout ln = (LinearLayout) findViewById(R.id.exit_layout);
+                LinearLayout ln = findViewById(R.id.exit_layout);
                 ln.setVisibility(View.VISIBLE);
             }
 
@@ -155,18 +154,18 @@ public class ExitScreen extends Activity {
             showRate();
         } else {
             Log.e("state", String.valueOf(state));
-            if (string_from_sp.equalsIgnoreCase("tapsell")) {
-                Log.e("state", "showNativeAdMagnet " + string_from_sp);
+            if (adNetwork.equalsIgnoreCase("tapsell")) {
+                Log.e("state", "showNativeAdMagnet " + adNetwork);
                 showNativeAdMagnet();
-            } else if (string_from_sp.equalsIgnoreCase("magnet")) {
-                Log.e("state", "showNativeAdTapsel " + string_from_sp);
+            } else if (adNetwork.equalsIgnoreCase("magnet")) {
+                Log.e("state", "showNativeAdTapsel " + adNetwork);
                 showNativeAdTapsel();
             }
         }
     }
 
     private void showNativeAdTapsel() {
-        LinearLayout adParent = (LinearLayout) findViewById(R.id.adParent);
+        LinearLayout adParent = findViewById(R.id.adParent);
         Tapsell.initialize(this, "YOUR_TAPSELL_APP_KEY");
         new TapsellNativeBannerAdLoader.Builder()
                 .setContentViewTemplate(ir.tapsell.sdk.R.layout.tapsell_content_banner_ad_template)
@@ -218,7 +217,7 @@ public class ExitScreen extends Activity {
                                     public void run() {
                                     }
                                 });
-                                LinearLayout ln = (LinearLayout) findViewById(R.id.exit_layout);
+                                LinearLayout ln = findViewById(R.id.exit_layout);
                                 ln.setVisibility(View.VISIBLE);
                             }
                         });
@@ -231,7 +230,7 @@ public class ExitScreen extends Activity {
                 Log.e("fromDialogPush", "fromDialogPush");
                 finish();
             } else {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     builder = new AlertDialog.Builder(ExitScreen.this);
                 } else {
                     builder = new AlertDialog.Builder(ExitScreen.this, AlertDialog.THEME_HOLO_LIGHT);
@@ -274,8 +273,8 @@ public class ExitScreen extends Activity {
 
     public void setDefultExitScreenLayout() {
 
-        LinearLayout exit_layout = (LinearLayout) findViewById(R.id.exit_layout);
-        LinearLayout my_buttons = (LinearLayout) findViewById(R.id.my_buttons);
+        LinearLayout exit_layout = findViewById(R.id.exit_layout);
+        LinearLayout my_buttons = findViewById(R.id.my_buttons);
         exit_layout.setVisibility(View.GONE);
         my_buttons.setVisibility(View.VISIBLE);
     }
