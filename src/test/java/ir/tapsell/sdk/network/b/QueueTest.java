@@ -52,7 +52,7 @@ public class QueueTest {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
         Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getDir("Requests", 0), "QueuedRequests.sr");
+        File file = new File(context.getDir("Requests", Context.MODE_PRIVATE), "QueuedRequests.sr");
         try {
             // a queue saved before is read back and sent; done, it is gone with its file
             j.a(context, file, List.of(new a(url + "/ok", "{}")));
